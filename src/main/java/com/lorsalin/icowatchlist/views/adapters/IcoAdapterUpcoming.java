@@ -1,0 +1,120 @@
+package com.lorsalin.icowatchlist.views.adapters;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lorsalin.icowatchlist.R;
+import com.lorsalin.icowatchlist.views.App;
+import com.lorsalin.icowatchlist.views.interfaces.OnItemClickListener;
+import com.lorsalin.icowatchlist.views.models.IcoInfo;
+import com.squareup.picasso.Picasso;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Like IcoAdapterCurrent, but counts toward the start time instead of the end time.
+ */
+public class IcoAdapterUpcoming extends RecyclerView.Adapter<IcoAdapterUpcoming.MyViewHolder> {
+
+    private List<IcoInfo> icoInfoList;
+    private final OnItemClickListener listener;
+    View itemView;
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public TextView tvName;
+        public ImageView imgLogo;
+        public TextView tvDescription;
+        public TextView tvDays;
+
+        public MyViewHolder(View view) {
+
+            super(view);
+            tvName = (TextView) view.findViewById(R.id.tvName);
+            imgLogo = (ImageView) view.findViewById(R.id.imgLogo);
+            tvDescription = (TextView) view.findViewById(R.id.tvDescription);
+            tvDays = (TextView)view.findViewById(R.id.tvDays);
+        }
+        public void bind(final  IcoInfo icoInfo, final OnItemClickListener listener) {
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onItemClick(icoInfo);
+                }
+            });
+        }
+    }
+
+    public IcoAdapterUpcoming(List<IcoInfo> icoInfosList, OnItemClickListener listener) {
+        this.icoInfoList = icoInfosList;
+        this.listener = listener;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.ico_row_upcoming, parent, false);
+
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+        IcoInfo icoInfo = icoInfoList.get(position);
+        holder.tvName.setText(icoInfo.getName());
+        Picasso.with(App.getAppContext())
+                .load(icoInfo.getImage())
+                .into(holder.imgLogo);
+        holder.tvDescription.setText(icoInfo.getDescription());
+
+        Date userDob = null;
+        try {
+            userDob = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(icoInfo.getStartTimel());
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        Date today = new Date();
+        // Reversed from IcoAdapterCurrent: negative before the start, positive after it.
+        long diff = today.getTime() - userDob.getTime(); //result in millis
+
+        // Truncation is toward zero. A start 50 h ahead gives a diff of -50 h, so -2 days and -50
+        // hours.
+        int numOfDays  = (int)(diff / (1000 * 60 * 60 * 24));
+        int hours   = (int)(diff / (1000 * 60 * 60));
+        int minutes = (int)(diff / (1000 * 60));
+        int seconds = (int)(diff / (1000));
+
+        // The absolute value makes the label the same whether the start is ahead or behind. For
+        // example, 50 h either way shows "2 days".
+        numOfDays = Math.abs(numOfDays);
+        hours = Math.abs(hours);
+
+        // Red when under two days from the start, green otherwise. A count of 0 also shows the
+        // hours.
+        if (numOfDays == 0) {
+            holder.tvDays.setText(numOfDays + " days " + hours + " h");
+            holder.tvDays.setTextColor(App.getAppContext().getResources().getColor(R.color.colorRed));
+        }
+        else if (numOfDays == 1) {
+            holder.tvDays.setText(numOfDays + " day");
+            holder.tvDays.setTextColor(App.getAppContext().getResources().getColor(R.color.colorRed));
+        }
+        else {
+            holder.tvDays.setText(numOfDays + " days");
+            holder.tvDays.setTextColor(App.getAppContext().getResources().getColor(R.color.colorGreen));
+        }
+        holder.bind(icoInfoList.get(position), listener);
+    }
+
+    @Override
+    public int getItemCount() {
+        return icoInfoList.size();
+    }
+}

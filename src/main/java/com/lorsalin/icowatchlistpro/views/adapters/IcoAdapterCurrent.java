@@ -1,0 +1,136 @@
+package com.lorsalin.icowatchlistpro.views.adapters;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lorsalin.icowatchlistpro.R;
+import com.lorsalin.icowatchlistpro.views.App;
+import com.lorsalin.icowatchlistpro.views.interfaces.OnItemClickListener;
+import com.lorsalin.icowatchlistpro.views.models.IcoInfo;
+import com.squareup.picasso.Picasso;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Rows show a countdown to the end time. Under two days it is coloured red, otherwise green.
+ */
+public class IcoAdapterCurrent extends RecyclerView.Adapter<IcoAdapterCurrent.MyViewHolder> {
+
+    private List<IcoInfo> icoInfoList;
+    private final OnItemClickListener listener;
+    View itemView;
+
+
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public TextView tvName, tvDescription, tvDays;
+        public ImageView imgLogo;
+
+        public MyViewHolder(View view) {
+            super(view);
+
+            tvName = (TextView) view.findViewById(R.id.tvName);
+            imgLogo = (ImageView) view.findViewById(R.id.imgLogo);
+            tvDescription = (TextView) view.findViewById(R.id.tvDescription);
+            tvDays = (TextView) view.findViewById(R.id.tvDays);
+
+
+        }
+
+        public void bind(final IcoInfo icoInfo, final OnItemClickListener listener) {
+
+            // Setup onItemClicks
+            itemView.setOnClickListener(new View.OnClickListener() {
+                 @Override
+                 public void onClick(View v) {
+                    listener.onItemClick(icoInfo);
+                 }
+            });
+        }
+    }
+
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.ico_row_current, parent, false);
+
+
+
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+
+
+        IcoInfo icoInfo = icoInfoList.get(position);
+        holder.tvName.setText(icoInfo.getName());
+        Picasso.with(App.getAppContext()).load(icoInfo.getImage()).into(holder.imgLogo);
+        holder.tvDescription.setText(icoInfo.getDescription());
+
+        // Getting date
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // The pattern is parsed in the device's default time zone.
+        Date userDob = null;
+        try {
+            userDob = dateFormat.parse(icoInfo.getEndTime());
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        Date today = new Date();
+        // diff is positive while the end time is still ahead.
+        long diff = userDob.getTime() - today.getTime();
+        // Integer division truncates toward zero, and hours is the total, not the remainder. For
+        // 25 h left (90,000,000 ms) this gives 1 day and 25 hours. 86,400,000 still fits in an
+        // int.
+        int numOfDays = (int) (diff / (1000 * 60 * 60 * 24));
+        int hours     = (int) (diff / (1000 * 60 * 60));
+        int minutes   = (int) (diff / (1000 * 60));
+        int seconds   = (int) (diff / (1000));
+
+
+        // Under one day shows days and hours, and exactly one day shows "1 day", both in red.
+        // Ended items give zero or negative counts, and any negative day count falls into the last
+        // branch.
+        if (numOfDays == 0) {
+            holder.tvDays.setText(numOfDays + " days " + hours + " h");
+            holder.tvDays.setTextColor(App.getAppContext().getResources().getColor(R.color.colorRed));
+        } else if (numOfDays == 1)
+        {
+            holder.tvDays.setText(numOfDays + " day");
+            holder.tvDays.setTextColor(App.getAppContext().getResources().getColor(R.color.colorRed));
+        }else
+        {
+            holder.tvDays.setText(numOfDays + " days");
+            holder.tvDays.setTextColor(App.getAppContext().getResources().getColor(R.color.colorGreen));
+        }
+
+
+        holder.bind(icoInfoList.get(position), listener);
+
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return icoInfoList.size();
+    }
+
+    public IcoAdapterCurrent(List<IcoInfo> icoInfosList, OnItemClickListener listener) {
+        this.icoInfoList = icoInfosList;
+
+        this.listener = listener;
+
+    }
+
+}
