@@ -76,7 +76,7 @@ public class IcoAdapterCurrent extends RecyclerView.Adapter<IcoAdapterCurrent.My
         Date userDob = null;
         try {
             // The end time must match this pattern. It is read in the device's default time zone.
-            userDob = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(icoInfo.getEndTime());
+            userDob = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(icoInfo.getEndTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -75,7 +75,7 @@ public class IcoAdapterUpcoming extends RecyclerView.Adapter<IcoAdapterUpcoming.
 
         Date userDob = null;
         try {
-            userDob = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(icoInfo.getStartTimel());
+            userDob = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(icoInfo.getStartTimel());
         } catch (ParseException e) {
             e.printStackTrace();
         }

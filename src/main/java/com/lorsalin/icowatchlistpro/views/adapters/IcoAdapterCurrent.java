@@ -79,7 +79,7 @@ public class IcoAdapterCurrent extends RecyclerView.Adapter<IcoAdapterCurrent.My
         holder.tvDescription.setText(icoInfo.getDescription());
 
         // Getting date
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The pattern is parsed in the device's default time zone.
         Date userDob = null;
         try {

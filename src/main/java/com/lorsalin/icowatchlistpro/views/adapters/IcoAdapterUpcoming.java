@@ -79,7 +79,7 @@ public class IcoAdapterUpcoming extends RecyclerView.Adapter<IcoAdapterUpcoming.
         holder.tvDescription.setText(icoInfo.getDescription());
 
         // Getting date
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date userDob = null;
         try {
             userDob = dateFormat.parse(icoInfo.getStartTimel());
