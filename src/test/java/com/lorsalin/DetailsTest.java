@@ -142,7 +142,7 @@ public class DetailsTest extends AppTest {
     }
 
     private static String text(Activity activity, String name) {
-        return ((TextView) activity.findViewById(Start.id(name))).getText().toString();
+        return Start.text(activity.getWindow().getDecorView(), name);
     }
 
     private static List<String> menu(Activity details) {
