@@ -4,22 +4,34 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+import rx.schedulers.TestScheduler;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,5 +121,61 @@ public class TabsTest extends AppTest {
         assertTrue(Start.await(() -> !dialogs.get(0).isShowing() && !dialogs.get(1).isShowing()));
         assertFalse(main.isFinishing());
         assertTrue(names(Start.tab(main, 3)).isEmpty());
+    }
+
+    @Test
+    public void aTimeThatCannotBeReadLeavesTheRowWithoutACountdown() throws Exception {
+        Activity main = Start.launch("MainActivity");
+        FrameLayout parent = new FrameLayout(main);
+        for (String adapter : new String[] {"IcoAdapterCurrent", "IcoAdapterUpcoming"}) {
+            List<Object> icos = Arrays.asList(info("Readable", time(-DAY), time(DAY + HOUR)),
+                    info("Empty", "", ""), info("Missing", null, null));
+            RecyclerView.Adapter<ViewHolder> list = (RecyclerView.Adapter<ViewHolder>)
+                    type("adapters." + adapter).getConstructors()[0].newInstance(icos, null);
+            ViewHolder row = list.createViewHolder(parent, 0);
+            for (int i = 0; i < icos.size(); i++) {
+                list.bindViewHolder(row, i);
+                assertEquals(i == 0 ? "1 day" : "", Start.text(row.itemView, "tvDays"));
+            }
+            assertEquals("Missing", Start.text(row.itemView, "tvName"));
+        }
+    }
+
+    private static Object info(String name, String start, String end) throws Exception {
+        return type("models.IcoInfo").getConstructor(String.class, String.class, String.class, String.class,
+                String.class, String.class, String.class).newInstance(name, null, "About " + name, null, start, end, "UTC+2");
+    }
+
+    @Test
+    public void eachFeedTabRefreshesEveryThirtyMinutesWhileItsViewLives() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        try {
+            feed(ico("Running", time(-DAY), time(DAY)), ico("Soon", time(DAY), time(2 * DAY)));
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(type("views.MainActivity").asSubclass(Activity.class)).setup();
+            Activity main = controller.get();
+            RecyclerView live = Start.tab(main, 0);
+            RecyclerView upcoming = Start.tab(main, 1);
+            RecyclerView finished = Start.tab(main, 2);
+            RecyclerView.Adapter<?> gone = live.getAdapter();
+
+            feed(ico("Still Running", time(-DAY), time(DAY)), ico("Over", time(-2 * DAY), time(-DAY)));
+            clock.advanceTimeBy(30, TimeUnit.MINUTES);
+            shadowOf(getMainLooper()).idle();
+            assertSame(gone, live.getAdapter());
+            assertEquals(Collections.singletonList("Over"), names(finished));
+            assertEquals(FREE ? 1 : 0, upcoming.getAdapter().getItemCount());
+
+            RecyclerView.Adapter<?> shown = finished.getAdapter();
+            controller.pause().stop().destroy();
+            feed(ico("Ended", time(-2 * DAY), time(-DAY)));
+            clock.advanceTimeBy(30, TimeUnit.MINUTES);
+            shadowOf(getMainLooper()).idle();
+            assertSame(shown, finished.getAdapter());
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 }

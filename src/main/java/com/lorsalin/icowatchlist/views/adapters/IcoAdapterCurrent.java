@@ -77,8 +77,12 @@ public class IcoAdapterCurrent extends RecyclerView.Adapter<IcoAdapterCurrent.My
         try {
             // The end time must match this pattern. It is read in the device's default time zone.
             userDob = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(icoInfo.getEndTime());
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
+            // No countdown for a time that is missing or can't be read; the row still opens.
+            holder.tvDays.setText("");
+            holder.bind(icoInfoList.get(position), listener);
+            return;
         }
 
         Date today = new Date();

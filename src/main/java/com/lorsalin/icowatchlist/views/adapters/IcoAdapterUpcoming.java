@@ -76,8 +76,12 @@ public class IcoAdapterUpcoming extends RecyclerView.Adapter<IcoAdapterUpcoming.
         Date userDob = null;
         try {
             userDob = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(icoInfo.getStartTimel());
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
+            // No countdown for a time that is missing or can't be read; the row still opens.
+            holder.tvDays.setText("");
+            holder.bind(icoInfoList.get(position), listener);
+            return;
         }
 
         Date today = new Date();

@@ -240,7 +240,7 @@ public class IcoDetailsActivity extends AppCompatActivity {
             int indexTimeZone = c.getColumnIndex("timezone");
 
             do {
-                Log.wtf("Database", "NAME = " + c.getInt(indexName) +
+                Log.wtf("Database", "NAME = " + c.getString(indexName) +
                         ", image = " + c.getString(indexImg));
             } while (c.moveToNext());
         } else

@@ -26,6 +26,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Live tab. It fetches live ICOs and opens IcoDetailsActivity with type "watch", which shows the
@@ -115,6 +116,8 @@ public class TabFragmentCurrent extends Fragment {
                             Log.e("User from server error", String.valueOf(throwable));
                         });
         addSubscription(subscription);
+        // Closes the dialog too when the view goes before the first answer.
+        addSubscription(Subscriptions.create(progress::dismiss));
     }
 
     /**
@@ -122,5 +125,14 @@ public class TabFragmentCurrent extends Fragment {
      */
     protected void addSubscription(Subscription subscription){
         compositeSubscription.add(subscription);
+    }
+
+    /**
+     * Stops this view's 30-minute refresh; a new view starts its own in onCreateView.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        compositeSubscription.clear();
     }
 }

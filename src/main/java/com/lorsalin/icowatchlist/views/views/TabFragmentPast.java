@@ -26,6 +26,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Finished tab. Same flow as TabFragmentCurrent, but it uses getIcoFinished and IcoAdapter.
@@ -105,6 +106,8 @@ public class TabFragmentPast extends Fragment {
                             Log.e("User from server error", String.valueOf(throwable));
                         });
         addSubscription(subscription);
+        // Closes the dialog too when the view goes before the first answer.
+        addSubscription(Subscriptions.create(progress::dismiss));
     }
 
     /**
@@ -112,5 +115,14 @@ public class TabFragmentPast extends Fragment {
      */
     protected void addSubscription(Subscription subscription){
         compositeSubscription.add(subscription);
+    }
+
+    /**
+     * Stops this view's 30-minute refresh; a new view starts its own in onCreateView.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        compositeSubscription.clear();
     }
 }

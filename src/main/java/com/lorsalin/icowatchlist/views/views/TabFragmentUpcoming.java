@@ -27,6 +27,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Lists upcoming ICOs. The list is fetched once when the view is created and fetched again 30
@@ -122,10 +123,21 @@ public class TabFragmentUpcoming extends Fragment {
 
         // Kept in the composite so every fetch can be unsubscribed together.
         addSubscription(subscription);
+        // Closes the dialog too when the view goes before the first answer.
+        addSubscription(Subscriptions.create(progress::dismiss));
 
     }
 
     protected void addSubscription(Subscription subscription) {
         compositeSubscription.add(subscription);
+    }
+
+    /**
+     * Stops this view's 30-minute refresh; a new view starts its own in onCreateView.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        compositeSubscription.clear();
     }
 }

@@ -84,8 +84,12 @@ public class IcoAdapterCurrent extends RecyclerView.Adapter<IcoAdapterCurrent.My
         Date userDob = null;
         try {
             userDob = dateFormat.parse(icoInfo.getEndTime());
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
+            // No countdown for a time that is missing or can't be read; the row still opens.
+            holder.tvDays.setText("");
+            holder.bind(icoInfoList.get(position), listener);
+            return;
         }
         Date today = new Date();
         // diff is positive while the end time is still ahead.

@@ -233,7 +233,7 @@ public class IcoDetailsActivity extends AppCompatActivity {
 
 
             do {
-                Log.wtf("Database", "NAME = " + c.getInt(id_name) +
+                Log.wtf("Database", "NAME = " + c.getString(id_name) +
                         ", image = " + c.getString(id_pass));
             } while (c.moveToNext());
         } else

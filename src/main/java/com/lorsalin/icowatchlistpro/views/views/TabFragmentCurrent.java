@@ -25,6 +25,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * The tab of live ICOs; tapping a row opens IcoDetailsActivity with the item stored in
@@ -100,6 +101,8 @@ public class TabFragmentCurrent extends Fragment {
                 });
 
         addSubscription(subscription);
+        // Closes the dialog too when the view goes before the first answer.
+        addSubscription(Subscriptions.create(progress::dismiss));
     }
 
 
@@ -111,4 +114,12 @@ public class TabFragmentCurrent extends Fragment {
     }
 
 
+    /**
+     * Stops this view's 30-minute refresh; a new view starts its own in onCreateView.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        compositeSubscription.clear();
+    }
 }

@@ -25,6 +25,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * The tab of finished ICOs; a tapped row is handed to IcoDetailsActivity through preferences.
@@ -98,6 +99,8 @@ public class TabFragmentPast extends Fragment {
                 });
 
         addSubscription(subscription);
+        // Closes the dialog too when the view goes before the first answer.
+        addSubscription(Subscriptions.create(progress::dismiss));
     }
 
 
@@ -109,4 +112,12 @@ public class TabFragmentPast extends Fragment {
     }
 
 
+    /**
+     * Stops this view's 30-minute refresh; a new view starts its own in onCreateView.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        compositeSubscription.clear();
+    }
 }

@@ -27,6 +27,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Shows upcoming ICOs from BaseApi, reloaded every 30 minutes while the subscription lives.
@@ -120,6 +121,8 @@ public class TabFragmentUpcoming extends Fragment {
 
         // Keeping it in the composite lets a single unsubscribe() stop the polling.
         addSubscription(subscription);
+        // Closes the dialog too when the view goes before the first answer.
+        addSubscription(Subscriptions.create(progress::dismiss));
     }
 
 
@@ -129,4 +132,12 @@ public class TabFragmentUpcoming extends Fragment {
     }
 
 
+    /**
+     * Stops this view's 30-minute refresh; a new view starts its own in onCreateView.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        compositeSubscription.clear();
+    }
 }
