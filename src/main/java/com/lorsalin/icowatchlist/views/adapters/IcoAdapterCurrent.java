@@ -73,10 +73,10 @@ public class IcoAdapterCurrent extends RecyclerView.Adapter<IcoAdapterCurrent.My
                 .into(holder.imgLogo);
         holder.tvDescription.setText(icoInfo.getDescription());
 
-        Date userDob = null;
+        Date endDate = null;
         try {
             // The end time must match this pattern. It is read in the device's default time zone.
-            userDob = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(icoInfo.getEndTime());
+            endDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(icoInfo.getEndTime());
         } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
             // No countdown for a time that is missing or can't be read; the row still opens.
@@ -87,7 +87,7 @@ public class IcoAdapterCurrent extends RecyclerView.Adapter<IcoAdapterCurrent.My
 
         Date today = new Date();
         // Positive while the ICO is still running, negative once the end time has passed.
-        long diff = userDob.getTime() - today.getTime(); //result in millis
+        long diff = endDate.getTime() - today.getTime(); //result in millis
 
         // Integer division truncates toward zero. A diff of 36 h gives 1 day and 36 hours; 5 h 30
         // min gives 0 days and 5 hours.

@@ -73,9 +73,9 @@ public class IcoAdapterUpcoming extends RecyclerView.Adapter<IcoAdapterUpcoming.
                 .into(holder.imgLogo);
         holder.tvDescription.setText(icoInfo.getDescription());
 
-        Date userDob = null;
+        Date startDate = null;
         try {
-            userDob = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(icoInfo.getStartTimel());
+            startDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(icoInfo.getStartTime());
         } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
             // No countdown for a time that is missing or can't be read; the row still opens.
@@ -86,7 +86,7 @@ public class IcoAdapterUpcoming extends RecyclerView.Adapter<IcoAdapterUpcoming.
 
         Date today = new Date();
         // Reversed from IcoAdapterCurrent: negative before the start, positive after it.
-        long diff = today.getTime() - userDob.getTime(); //result in millis
+        long diff = today.getTime() - startDate.getTime(); //result in millis
 
         // Truncation is toward zero. A start 50 h ahead gives a diff of -50 h, so -2 days and -50
         // hours.

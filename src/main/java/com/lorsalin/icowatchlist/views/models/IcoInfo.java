@@ -19,7 +19,7 @@ public class IcoInfo {
     @SerializedName("website_link")
     public String websiteLink;
     @SerializedName("start_time")
-    public String startTimel;
+    public String startTime;
     @SerializedName("end_time")
     public String endTime;
     @SerializedName("timezone")
@@ -29,12 +29,12 @@ public class IcoInfo {
      * Used when rebuilding rows from icodetails. icowatchlistUrl is not a parameter, so it stays
      * null on objects built here.
      */
-    public IcoInfo(String name, String image, String description, String websiteLink, String startTimel, String endTime, String timeZone) {
+    public IcoInfo(String name, String image, String description, String websiteLink, String startTime, String endTime, String timeZone) {
         this.name = name;
         this.image = image;
         this.description = description;
         this.websiteLink = websiteLink;
-        this.startTimel = startTimel;
+        this.startTime = startTime;
         this.endTime = endTime;
         this.timeZone = timeZone;
     }
@@ -55,8 +55,8 @@ public class IcoInfo {
         return icowatchlistUrl;
     }
 
-    public String getStartTimel() {
-        return startTimel;
+    public String getStartTime() {
+        return startTime;
     }
 
     public String getEndTime() {

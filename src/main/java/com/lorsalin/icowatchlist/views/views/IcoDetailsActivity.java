@@ -85,7 +85,7 @@ public class IcoDetailsActivity extends AppCompatActivity {
         tvIcoName.setText(icoInfo.getName());
         tvIcoDescription.setText(icoInfo.getDescription());
         tvWebsite.setText(icoInfo.getWebsiteLink());
-        tvStartDate.setText(icoInfo.getStartTimel());
+        tvStartDate.setText(icoInfo.getStartTime());
         tvEndDate.setText(icoInfo.getEndTime());
         tvTimeZone.setText(icoInfo.getTimeZone());
 
@@ -162,7 +162,7 @@ public class IcoDetailsActivity extends AppCompatActivity {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
                     // Fields are joined with ", ". A null field appears as the text "null".
-                    intent.putExtra(Intent.EXTRA_TEXT, icoInfo.getName() + ", " + icoInfo.getDescription() + ", " + icoInfo.getWebsiteLink() + ", Start date: " + icoInfo.getStartTimel() + ", End date: " + icoInfo.getEndTime());
+                    intent.putExtra(Intent.EXTRA_TEXT, icoInfo.getName() + ", " + icoInfo.getDescription() + ", " + icoInfo.getWebsiteLink() + ", Start date: " + icoInfo.getStartTime() + ", End date: " + icoInfo.getEndTime());
                     intent.setType("text/plain");
                     startActivity(Intent.createChooser(intent, "Share"));
                     return true;
@@ -195,7 +195,7 @@ public class IcoDetailsActivity extends AppCompatActivity {
                 case R.id.goShare:
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
-                    intent.putExtra(Intent.EXTRA_TEXT, icoInfo.getName() + ", " + icoInfo.getDescription() + ", " + icoInfo.getWebsiteLink() + ", Start date: " + icoInfo.getStartTimel() + ", End date: " + icoInfo.getEndTime());
+                    intent.putExtra(Intent.EXTRA_TEXT, icoInfo.getName() + ", " + icoInfo.getDescription() + ", " + icoInfo.getWebsiteLink() + ", Start date: " + icoInfo.getStartTime() + ", End date: " + icoInfo.getEndTime());
                     intent.setType("text/plain");
                     startActivity(Intent.createChooser(intent, "Share"));
                     return true;
@@ -220,7 +220,7 @@ public class IcoDetailsActivity extends AppCompatActivity {
         cv.put("image", icoInfo.getImage());
         cv.put("description", icoInfo.getDescription());
         cv.put("website_link", icoInfo.getWebsiteLink());
-        cv.put("start_time", icoInfo.getStartTimel());
+        cv.put("start_time", icoInfo.getStartTime());
         cv.put("end_time", icoInfo.getEndTime());
         cv.put("timezone", icoInfo.getTimeZone());
 

@@ -81,9 +81,9 @@ public class IcoAdapterCurrent extends RecyclerView.Adapter<IcoAdapterCurrent.My
         // Getting date
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The pattern is parsed in the device's default time zone.
-        Date userDob = null;
+        Date endDate = null;
         try {
-            userDob = dateFormat.parse(icoInfo.getEndTime());
+            endDate = dateFormat.parse(icoInfo.getEndTime());
         } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
             // No countdown for a time that is missing or can't be read; the row still opens.
@@ -93,7 +93,7 @@ public class IcoAdapterCurrent extends RecyclerView.Adapter<IcoAdapterCurrent.My
         }
         Date today = new Date();
         // diff is positive while the end time is still ahead.
-        long diff = userDob.getTime() - today.getTime();
+        long diff = endDate.getTime() - today.getTime();
         // Integer division truncates toward zero, and hours is the total, not the remainder. For
         // 25 h left (90,000,000 ms) this gives 1 day and 25 hours. 86,400,000 still fits in an
         // int.

@@ -80,9 +80,9 @@ public class IcoAdapterUpcoming extends RecyclerView.Adapter<IcoAdapterUpcoming.
 
         // Getting date
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date userDob = null;
+        Date startDate = null;
         try {
-            userDob = dateFormat.parse(icoInfo.getStartTimel());
+            startDate = dateFormat.parse(icoInfo.getStartTime());
         } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
             // No countdown for a time that is missing or can't be read; the row still opens.
@@ -94,7 +94,7 @@ public class IcoAdapterUpcoming extends RecyclerView.Adapter<IcoAdapterUpcoming.
 
         // The sign is now minus start, so diff is negative while the start is ahead. The abs calls
         // below make the shown value the magnitude either way.
-        long diff = today.getTime() - userDob.getTime();
+        long diff = today.getTime() - startDate.getTime();
         int numOfDays = (int) (diff / (1000 * 60 * 60 * 24));
         int hours     = (int) (diff / (1000 * 60 * 60));
         int minutes   = (int) (diff / (1000 * 60));

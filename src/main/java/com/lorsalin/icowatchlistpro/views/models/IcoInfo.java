@@ -12,7 +12,7 @@ public class IcoInfo {
   @SerializedName("image") public String image;
   @SerializedName("description") public String description;
   @SerializedName("icowatchlist_url") public String icowatchlistUrl;
-  @SerializedName("start_time") public String startTimel;
+  @SerializedName("start_time") public String startTime;
   @SerializedName("end_time") public String endTime;
   @SerializedName("website_link") public String websiteLink;
   @SerializedName("timezone") public String timeZone;
@@ -21,12 +21,12 @@ public class IcoInfo {
    * This constructor leaves icowatchlistUrl null.
    */
   public IcoInfo(String name, String image, String description,
-      String websiteLink, String startTimel, String endTime, String timeZone) {
+      String websiteLink, String startTime, String endTime, String timeZone) {
     this.name = name;
     this.image = image;
     this.description = description;
     this.websiteLink = websiteLink;
-    this.startTimel = startTimel;
+    this.startTime = startTime;
     this.endTime = endTime;
     this.timeZone = timeZone;
   }
@@ -47,8 +47,8 @@ public class IcoInfo {
     return icowatchlistUrl;
   }
 
-  public String getStartTimel() {
-    return startTimel;
+  public String getStartTime() {
+    return startTime;
   }
 
   public String getEndTime() {

@@ -71,7 +71,7 @@ public class IcoDetailsActivity extends AppCompatActivity {
         tvIcoName.setText(icoInfo.getName());
         tvIcoDescription.setText(icoInfo.getDescription());
         tvWebsite.setText(icoInfo.getWebsiteLink());
-        tvStartDate.setText(icoInfo.getStartTimel());
+        tvStartDate.setText(icoInfo.getStartTime());
         tvEndDate.setText(icoInfo.getEndTime());
         tvTimeZone.setText(icoInfo.getTimeZone());
 
@@ -144,7 +144,7 @@ public class IcoDetailsActivity extends AppCompatActivity {
                     intent.setAction(Intent.ACTION_SEND);
                     // The shared text is comma-separated, e.g. "Foo, desc, site, Start date: x,
                     // End date: y".
-                    intent.putExtra(Intent.EXTRA_TEXT, icoInfo.getName() + ", " + icoInfo.getDescription() +", " +icoInfo.getWebsiteLink() +", Start date: "+icoInfo.getStartTimel() +", End date: "+icoInfo.getEndTime());
+                    intent.putExtra(Intent.EXTRA_TEXT, icoInfo.getName() + ", " + icoInfo.getDescription() +", " +icoInfo.getWebsiteLink() +", Start date: "+icoInfo.getStartTime() +", End date: "+icoInfo.getEndTime());
                     intent.setType("text/plain");
                     startActivity(Intent.createChooser(intent, "Share"));
                     Action = true;
@@ -174,7 +174,7 @@ public class IcoDetailsActivity extends AppCompatActivity {
                 case R.id.goShare:
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
-                    intent.putExtra(Intent.EXTRA_TEXT, icoInfo.getName() + ", " + icoInfo.getDescription() +", " +icoInfo.getWebsiteLink() +", Start date: "+icoInfo.getStartTimel() +", End date: "+icoInfo.getEndTime());
+                    intent.putExtra(Intent.EXTRA_TEXT, icoInfo.getName() + ", " + icoInfo.getDescription() +", " +icoInfo.getWebsiteLink() +", Start date: "+icoInfo.getStartTime() +", End date: "+icoInfo.getEndTime());
                     intent.setType("text/plain");
                     startActivity(Intent.createChooser(intent, "Share"));
                     Action = true;
@@ -210,7 +210,7 @@ public class IcoDetailsActivity extends AppCompatActivity {
         cv.put(DBH.IcoDetails.DC.IMAGE, icoInfo.getImage());
         cv.put(DBH.IcoDetails.DC.DESCRIPTION, icoInfo.getDescription());
         cv.put(DBH.IcoDetails.DC.WEBSITE_LINK, icoInfo.getWebsiteLink());
-        cv.put(DBH.IcoDetails.DC.START_TIME, icoInfo.getStartTimel());
+        cv.put(DBH.IcoDetails.DC.START_TIME, icoInfo.getStartTime());
         cv.put(DBH.IcoDetails.DC.END_TIME, icoInfo.getEndTime());
         cv.put(DBH.IcoDetails.DC.TIME_ZONE, icoInfo.getTimeZone());
 
