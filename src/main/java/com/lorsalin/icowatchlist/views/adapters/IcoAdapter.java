@@ -36,9 +36,9 @@ public class IcoAdapter
     public MyViewHolder(View view)
     {
       super(view);
-      tvName = ((TextView)view.findViewById(R.id.tvName));
-      imgLogo = ((ImageView)view.findViewById(R.id.imgLogo));
-      tvDescription = ((TextView)view.findViewById(R.id.tvDescription));
+      tvName = view.findViewById(R.id.tvName);
+      imgLogo = view.findViewById(R.id.imgLogo);
+      tvDescription = view.findViewById(R.id.tvDescription);
     }
     
     public void bind(final IcoInfo icoInfo, final OnItemClickListener listener)

@@ -47,18 +47,18 @@ public class IcoDetailsActivity extends AppCompatActivity {
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        tvIcoName = (TextView) findViewById(R.id.tvIcoName);
-        tvIcoDescription = (TextView) findViewById(R.id.tvIcoDescription);
-        tvWebsite = (TextView) findViewById(R.id.tvWebsite);
-        tvStartDate = (TextView) findViewById(R.id.tvStartDate);
-        tvEndDate = (TextView) findViewById(R.id.tvEndDate);
-        tvTimeZone = (TextView) findViewById(R.id.tvTimeZone);
+        tvIcoName = findViewById(R.id.tvIcoName);
+        tvIcoDescription = findViewById(R.id.tvIcoDescription);
+        tvWebsite = findViewById(R.id.tvWebsite);
+        tvStartDate = findViewById(R.id.tvStartDate);
+        tvEndDate = findViewById(R.id.tvEndDate);
+        tvTimeZone = findViewById(R.id.tvTimeZone);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.rvToolbar);
+        final Toolbar toolbar = findViewById(R.id.rvToolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);

@@ -51,7 +51,7 @@ public class TabFragmentCurrent extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fargment_current, container, false);
 
-        rvView = (RecyclerView) rootView.findViewById(R.id.rvView);
+        rvView = rootView.findViewById(R.id.rvView);
 
         // Only starts the request. The adapter is attached later on the main thread, after the
         // layout manager below is already set.

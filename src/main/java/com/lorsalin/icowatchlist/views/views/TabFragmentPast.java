@@ -46,7 +46,7 @@ public class TabFragmentPast extends Fragment {
         // Reuses the fargment_current layout; only rvView is looked up from it.
         View rootView = inflater.inflate(R.layout.fargment_current, container, false);
 
-        rvView = (RecyclerView) rootView.findViewById(R.id.rvView);
+        rvView = rootView.findViewById(R.id.rvView);
 
         // The adapter arrives asynchronously, after the layout manager below is set.
         getIcos();

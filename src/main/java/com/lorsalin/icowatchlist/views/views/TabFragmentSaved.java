@@ -45,7 +45,7 @@ public class TabFragmentSaved extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fargment_current, container, false);
 
-        rvView = (RecyclerView) rootView.findViewById(R.id.rvView);
+        rvView = rootView.findViewById(R.id.rvView);
 
         // The table is read synchronously when the view is created. Rows saved later appear only
         // after this view is created again.

@@ -47,7 +47,7 @@ public class TabFragmentUpcoming extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fargment_current, container, false);
-        rvView = (RecyclerView) rootView.findViewById(R.id.rvView);
+        rvView = rootView.findViewById(R.id.rvView);
 
         // Results arrive through the main-thread scheduler, so the callback runs after this method
         // returns. By then the layout manager and icoFeatured are set.

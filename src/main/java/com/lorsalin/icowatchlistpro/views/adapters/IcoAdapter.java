@@ -34,9 +34,9 @@ public class IcoAdapter extends RecyclerView.Adapter<IcoAdapter.MyViewHolder> {
         public MyViewHolder(View view) {
             super(view);
 
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            imgLogo = (ImageView) view.findViewById(R.id.imgLogo);
-            tvDescription = (TextView) view.findViewById(R.id.tvDescription);
+            tvName = view.findViewById(R.id.tvName);
+            imgLogo = view.findViewById(R.id.imgLogo);
+            tvDescription = view.findViewById(R.id.tvDescription);
 
 
         }

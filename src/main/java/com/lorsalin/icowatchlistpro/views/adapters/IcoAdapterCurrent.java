@@ -36,10 +36,10 @@ public class IcoAdapterCurrent extends RecyclerView.Adapter<IcoAdapterCurrent.My
         public MyViewHolder(View view) {
             super(view);
 
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            imgLogo = (ImageView) view.findViewById(R.id.imgLogo);
-            tvDescription = (TextView) view.findViewById(R.id.tvDescription);
-            tvDays = (TextView) view.findViewById(R.id.tvDays);
+            tvName = view.findViewById(R.id.tvName);
+            imgLogo = view.findViewById(R.id.imgLogo);
+            tvDescription = view.findViewById(R.id.tvDescription);
+            tvDays = view.findViewById(R.id.tvDays);
 
 
         }

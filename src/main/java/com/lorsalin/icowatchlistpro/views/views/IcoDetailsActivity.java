@@ -38,17 +38,17 @@ public class IcoDetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ico_details);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         mAdView.setVisibility(View.GONE);
 
-        tvIcoName = (TextView) findViewById(R.id.tvIcoName);
-        tvIcoDescription = (TextView) findViewById(R.id.tvIcoDescription);
-        tvWebsite = (TextView) findViewById(R.id.tvWebsite);
-        tvStartDate = (TextView) findViewById(R.id.tvStartDate);
-        tvEndDate = (TextView) findViewById(R.id.tvEndDate);
-        tvTimeZone = (TextView) findViewById(R.id.tvTimeZone);
+        tvIcoName = findViewById(R.id.tvIcoName);
+        tvIcoDescription = findViewById(R.id.tvIcoDescription);
+        tvWebsite = findViewById(R.id.tvWebsite);
+        tvStartDate = findViewById(R.id.tvStartDate);
+        tvEndDate = findViewById(R.id.tvEndDate);
+        tvTimeZone = findViewById(R.id.tvTimeZone);
         //Initializing Toolbar and setting it as the actionbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.rvToolbar);
+        Toolbar toolbar = findViewById(R.id.rvToolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);

@@ -44,7 +44,7 @@ public class TabFragmentCurrent extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fargment_current, container, false);
-        rvView = (RecyclerView) rootView.findViewById(R.id.rvView);
+        rvView = rootView.findViewById(R.id.rvView);
         // The list arrives through a main-thread callback after this method returns, so the layout
         // manager is set before any adapter.
         getIcos();

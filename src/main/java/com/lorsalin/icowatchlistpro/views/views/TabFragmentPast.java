@@ -43,7 +43,7 @@ public class TabFragmentPast extends Fragment {
                              Bundle savedInstanceState) {
         // This reuses the fargment_current layout, which must contain rvView.
         View rootView = inflater.inflate(R.layout.fargment_current, container, false);
-        rvView = (RecyclerView) rootView.findViewById(R.id.rvView);
+        rvView = rootView.findViewById(R.id.rvView);
         getIcos();
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());

@@ -41,7 +41,7 @@ public class TabFragmentSaved extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fargment_current, container, false);
-        rvView = (RecyclerView) rootView.findViewById(R.id.rvView);
+        rvView = rootView.findViewById(R.id.rvView);
         icoAdapter = new IcoAdapter(getIcoDetailList(), new OnItemClickListener() {
             @Override
             public void onItemClick(IcoInfo icoInfo) {

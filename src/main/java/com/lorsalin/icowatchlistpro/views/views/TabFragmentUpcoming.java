@@ -51,7 +51,7 @@ public class TabFragmentUpcoming extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fargment_current, container, false);
 
-        rvView = (RecyclerView) rootView.findViewById(R.id.rvView);
+        rvView = rootView.findViewById(R.id.rvView);
         // The adapter is attached later, on the main thread, once the first response arrives.
         // Until then the list shows nothing.
         getIcos();
