@@ -27,7 +27,7 @@ public class DBH
 
             public static final String END_TIME = "end_time";
 
-            public static final String ID = "_id";
+            public static final String ID = BaseColumns._ID;
 
             public static final String IMAGE = "image";
 
@@ -61,9 +61,8 @@ public class DBH
     }
 
     public DBH(Context context) {
-        // The literal name and version match mDbName and VERSION. Changing VERSION alone does not
-        // reach onUpgrade.
-        super(context, "mydb", null, 1);
+        // The literal name matches mDbName.
+        super(context, "mydb", null, VERSION);
     }
 
     /**
@@ -105,18 +104,18 @@ public class DBH
             return false;
         }
 
-        Cursor returData = db.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type='table' AND name=?", new String[]{tablename});
-        if (returData != null) {
-            if (returData.moveToFirst()) {
-                int count = returData.getInt(0);
-                returData.close();
+        Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type='table' AND name=?", new String[]{tablename});
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                int count = cursor.getInt(0);
+                cursor.close();
                 if (count <= 0) {
                     return false;
                 }
             }
             else
             {
-                returData.close();
+                cursor.close();
                 return false;
             }
             return true;
@@ -137,30 +136,30 @@ public class DBH
         // end_time text)".
         for (int i = 0; i < flds.length; i++) {
             try {
-                createString = createString + (String) flds[i].get(DBH.class) + " " + (String) tps[i].get(DBH.class);
+                createString = createString + flds[i].get(DBH.class) + " " + tps[i].get(DBH.class);
                 if (i != flds.length - 1) {
                     createString = createString + ", ";
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
         // foreign, when given, is appended as one more clause inside the parentheses.
-        createString = createString + (foreign == null ? ")" : new StringBuilder().append(", ").append(foreign).append(")").toString());
+        createString = createString + (foreign == null ? ")" : ", " + foreign + ")");
         try {
             db.execSQL(createString);
-        } catch (Exception localException1) {
+        } catch (Exception e) {
         }
     }
 
     private void createTables(SQLiteDatabase db) {
-        createTable(db, "icodetails", IcoDetails.DC.class.getFields(), IcoDetails.DT.class.getFields(), null);
+        createTable(db, IcoDetails.TABLE_NAME, IcoDetails.DC.class.getFields(), IcoDetails.DT.class.getFields(), null);
     }
 
     private boolean checkDataBase() {
         SQLiteDatabase checkDB = null;
         try {
-            // Flag 1 is OPEN_READONLY. A missing or unreadable file leaves checkDB null.
-            checkDB = SQLiteDatabase.openDatabase(this.mDbName, null, 1);
+            // A missing or unreadable file leaves checkDB null.
+            checkDB = SQLiteDatabase.openDatabase(this.mDbName, null, SQLiteDatabase.OPEN_READONLY);
         } catch (SQLiteException e) {
         }
         if (checkDB != null) {

@@ -125,7 +125,7 @@ public class DBH extends SQLiteOpenHelper implements BaseColumns {
         if (checkDB != null) {
             checkDB.close();
         }
-        return checkDB != null ? true : false;
+        return checkDB != null;
     }
 
     /**

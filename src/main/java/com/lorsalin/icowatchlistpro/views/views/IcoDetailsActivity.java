@@ -61,7 +61,7 @@ public class IcoDetailsActivity extends AppCompatActivity {
         });
 
         //getting saved data
-        SharedPreferences mPrefs = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences mPrefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         Gson gson = new Gson();
         // The list tabs write "icoInfo" as Gson JSON and "type" just before starting this screen,
         // so the keys must match theirs.
@@ -88,7 +88,7 @@ public class IcoDetailsActivity extends AppCompatActivity {
                 // The link is handed over in the "url" preference. commit() writes synchronously,
                 // so the value is stored before the next activity starts.
                 Intent i = new Intent(getApplicationContext(), WebViewSiteActivity.class);
-                SharedPreferences.Editor editor = getSharedPreferences("MyPrefsFile", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("MyPrefsFile", MODE_PRIVATE).edit();
                 editor.putString("url", icoInfo.getWebsiteLink());
                 editor.commit();
                 startActivity(i);
@@ -153,7 +153,7 @@ public class IcoDetailsActivity extends AppCompatActivity {
                     // The trends screen gets the ICO name through the "icoName" preference,
                     // written with commit() before the start.
                     Intent i = new Intent(getApplicationContext(), WebViewActivity.class);
-                    SharedPreferences.Editor editor = getSharedPreferences("MyPrefsFile", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("MyPrefsFile", MODE_PRIVATE).edit();
                     editor.putString("icoName", icoInfo.getName());
                     editor.commit();
                     startActivity(i);
@@ -181,7 +181,7 @@ public class IcoDetailsActivity extends AppCompatActivity {
                     break;
                 case R.id.goTrends:
                     Intent i = new Intent(getApplicationContext(), WebViewActivity.class);
-                    SharedPreferences.Editor editor = getSharedPreferences("MyPrefsFile", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("MyPrefsFile", MODE_PRIVATE).edit();
                     editor.putString("icoName", icoInfo.getName());
                     editor.commit();
                     startActivity(i);

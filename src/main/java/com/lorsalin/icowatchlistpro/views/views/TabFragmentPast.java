@@ -1,6 +1,7 @@
 package com.lorsalin.icowatchlistpro.views.views;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public class TabFragmentPast extends Fragment {
                         @Override
                         public void onItemClick(IcoInfo icoInfo) {
                             Intent i = new Intent(getActivity(), IcoDetailsActivity.class);
-                            SharedPreferences.Editor editor = getActivity().getSharedPreferences(MY_PREFS_NAME, 0).edit();
+                            SharedPreferences.Editor editor = getActivity().getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
                             Gson gson = new Gson();
                             String json = gson.toJson(icoInfo);
                             editor.putString("icoInfo", json);
