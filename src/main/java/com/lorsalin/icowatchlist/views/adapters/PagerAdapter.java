@@ -29,20 +29,16 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
         switch (position) {
             case 0:
                 // A new fragment is built on every call; the pager decides when to call.
-                TabFragmentCurrent tabFragmentCurrent = new TabFragmentCurrent();
-                return tabFragmentCurrent;
+                return new TabFragmentCurrent();
 
             case 1:
-                TabFragmentUpcoming tabFragmentUpcoming = new TabFragmentUpcoming();
-                return tabFragmentUpcoming;
+                return new TabFragmentUpcoming();
 
             case 2:
-                TabFragmentPast tabFragmentPast = new TabFragmentPast();
-                return tabFragmentPast;
+                return new TabFragmentPast();
 
             case 3:
-                TabFragmentSaved tabFragmentSaved = new TabFragmentSaved();
-                return tabFragmentSaved;
+                return new TabFragmentSaved();
 
             default:
                 return null;
